@@ -22,13 +22,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     private RecordStore rs = null;
     private int highScore;
     private Random random = new Random();
-    boolean isPaused = false;
+    volatile boolean isPaused = false;
     private boolean isMuted = false;
     private float controlDirection;
     private int totalTicks;
     private int rollFrame;
     private int groundLevel;
-    int xm = 0;
+    int menuActive = 0;
     private int screenWidth;
     private int screenHeight;
     private int obstacleOffset;
@@ -918,7 +918,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void pointerPressed(int x, int y) {
         if (GameConfig.count != 9 && GameConfig.count != 10) {
             if (pointInRect(x, y, 0, 0, getWidth(), getHeight())) {
-                if (xm == 1) {
+                if (menuActive == 1) {
                     isPaused = false;
                     repaint();
                 }
@@ -992,7 +992,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void pointerReleased(int x, int y) {
 
         if (GameConfig.count == 9 || GameConfig.count == 10) {
-            if (pointInRect(x, y, screenWidth / 2 - defaultAdImg.getWidth(), screenHeight / 2 - defaultAdImg.getHeight(), defaultAdImg.getWidth(), defaultAdImg.getHeight())) {
+            if (pointInRect(x, y, screenWidth / 2 - defaultAdImg.getWidth() / 2, screenHeight / 2 - defaultAdImg.getHeight() / 2, defaultAdImg.getWidth(), defaultAdImg.getHeight())) {
                 gotNokia();
             }
 
@@ -1101,8 +1101,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         int ka = getGameAction(keyCode);
 
-        if (GameConfig.count != 9 && GameConfig.count != 10 && xm == 1) {
-            xm = 0;
+        if (GameConfig.count != 9 && GameConfig.count != 10 && menuActive == 1) {
+            menuActive = 0;
             isPaused = false;
             repaint();
         }

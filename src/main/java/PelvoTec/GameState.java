@@ -4,16 +4,16 @@ public final class GameState
 {
     int x;
     int y;
-    int level = 1;
+    int frame = 1;
     int score = 0;
-    int ticks;
+    int velocity;
     boolean finished = false;
 
     final void reset(int x, int y, int level, boolean isFinish)
     {
         this.x = x;
         this.y = y;
-        ticks = 0;
+        velocity = 0;
 
         finished = false;
     }

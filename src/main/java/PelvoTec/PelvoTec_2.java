@@ -47,7 +47,7 @@ public class PelvoTec_2 extends MIDlet
             GameCanvas.bounceSound.stop();
             
             /* Pause the game */
-            gameCanvas.paused = true;
+            gameCanvas.isPaused = true;
             
             /* Activate the menu screen */
             gameCanvas.menuActive = 1;
