@@ -33,8 +33,7 @@ public class ClockTest
     /*
      * Plays until the ball reaches a clock: every platform of the game is given the clock (the game places
      * them at random), and the ball is steered to the nearest one below it that has a platform under it
-     * to land on. Returns how far the platforms
-     * rose in a few frames before, at the normal speed.
+     * to land on. Returns how far the platforms rose in a few frames before, at the normal speed.
      */
     static int reachClock(int clock, int sign) throws Exception
     {
@@ -57,7 +56,8 @@ public class ClockTest
                 }
                 Point ball = Phone.ball();
                 Point target = Phone.find(clockColour);
-                if (ball != null && target != null && target.y > ball.y && target.x != ball.x && stripTops().get(stripTops().size() - 1) > target.y + 20)
+                List<Integer> tops = stripTops();
+                if (ball != null && target != null && target.y > ball.y && target.x != ball.x && tops.get(tops.size() - 1) > target.y + 20)
                 {
                     Phone.action(target.x < ball.x ? Canvas.LEFT : Canvas.RIGHT);
                 }
