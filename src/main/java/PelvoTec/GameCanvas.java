@@ -163,8 +163,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         DataInputStream stream = null;
         try {
             connection = (HttpConnection) Connector.open(url);
-            byte[] imageData = new byte[(int) connection.getLength()];
             stream = new DataInputStream(connection.openInputStream());
+            if (connection.getLength() == -1) {
+                return Image.createImage(stream);
+            }
+            byte[] imageData = new byte[(int) connection.getLength()];
             stream.readFully(imageData);
             return Image.createImage(imageData, 0, imageData.length);
         } finally {
@@ -182,30 +185,35 @@ public final class GameCanvas extends Canvas implements Runnable {
         InputStream is = null;
         HttpConnection c = null;
         c = (HttpConnection) Connector.open(post);
-        is = c.openInputStream();
-        long len = c.getLength();
-        int ch;
-        int chn;
-        int resCode = c.getResponseCode();
-        if (resCode == HttpConnection.HTTP_OK) {
-            if (len != -1) {
-                for (int i = 0; i < len; i++) {
-                    if ((chn = is.read()) != -1) {
-                        content.append((char) chn);
+        try {
+            is = c.openInputStream();
+            long len = c.getLength();
+            int ch;
+            int chn;
+            int resCode = c.getResponseCode();
+            if (resCode == HttpConnection.HTTP_OK) {
+                if (len != -1) {
+                    for (int i = 0; i < len; i++) {
+                        if ((chn = is.read()) != -1) {
+                            content.append((char) chn);
+                        }
+                    }
+                } else {
+                    while ((ch = is.read()) != -1) {
+                        is.available();
+                        content.append((char) ch);
                     }
                 }
             } else {
-                while ((ch = is.read()) != -1) {
-                    is.available();
-                    content.append((char) ch);
-                }
+                throw new IOException("HTTP response code: " + resCode);
             }
-        } else {
-            throw new IOException("HTTP response code: " + resCode);
+            return content.toString();
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            c.close();
         }
-        is.close();
-        c.close();
-        return content.toString();
     }
 
     public GameCanvas(MIDlet midlet) {
@@ -815,7 +823,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.score > this.readRecord()) {
                     if (RecordStore.listRecordStores() != null) {
                         try {
+                            rs.closeRecordStore();
                             RecordStore.deleteRecordStore("db1");
+                            rs = RecordStore.openRecordStore("db1", true);
                         } catch (Exception e) {
                         }
                     }
@@ -1013,9 +1023,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             selection = 0;
             xx = 0;
             if (GameConfig.count == 1) {
-                if (pointInRect(x, y, 0, 0, (int) width / 2, (int) height)) {
+                if (pointInRect(x, y, 0, 0, screenWidth / 2, screenHeight)) {
                     controlDirection = 1;
-                } else if (pointInRect(x, y, (int) width / 2, 0, (int) width / 2, (int) height)) {
+                } else if (pointInRect(x, y, screenWidth / 2, 0, screenWidth / 2, screenHeight)) {
                     controlDirection = -1f;
                 }
 

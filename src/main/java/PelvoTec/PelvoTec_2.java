@@ -45,17 +45,17 @@ public class PelvoTec_2 extends MIDlet
             /* Stop all the sounds */
             GameCanvas.takingSound.stop();
             GameCanvas.bounceSound.stop();
-            
-            /* Pause the game */
-            gameCanvas.isPaused = true;
-            
-            /* Activate the menu screen */
-            gameCanvas.menuActive = 1;
         }
         catch (MediaException e)
         {
             e.printStackTrace();
         }
+            
+        /* Pause the game */
+        gameCanvas.isPaused = true;
+            
+        /* Activate the menu screen */
+        gameCanvas.menuActive = 1;
     }
 
     public void destroyApp(boolean b) { }

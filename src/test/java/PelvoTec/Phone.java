@@ -28,10 +28,13 @@ final class Phone
     /* What MicroEmulator reported: among them the URLs that the game asks the phone to open. */
     static final List<String> messages = new Vector<String>();
 
+    /* The screen's width: the game's 240, or wider for a test of its own. */
+    static String width = "240";
+
     static void start()
     {
         Message.addListener((level, title, text, throwable) -> messages.add(text));
-        Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320", "PelvoTec.PelvoTec_2" });
+        Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--resizableDevice", width, "320", "PelvoTec.PelvoTec_2" });
         waitFor(12);
     }
 
