@@ -2,6 +2,7 @@ package PelvoTec;
 
 import java.awt.Point;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Vector;
 
@@ -9,11 +10,13 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
 import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEMutableImage;
 
 import static org.junit.Assert.assertTrue;
@@ -31,10 +34,27 @@ final class Phone
     /* The screen's width: the game's 240, or wider for a test of its own. */
     static String width = "240";
 
+    /* The last screen painted whole: MicroEmulator paints into the image it shows, so a read of that can fall mid-paint. */
+    static volatile BufferedImage painted;
+
     static void start()
     {
         Message.addListener((level, title, text, throwable) -> messages.add(text));
         Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--resizableDevice", width, "320", "PelvoTec.PelvoTec_2" });
+        try
+        {
+            Field context = J2SEDeviceDisplay.class.getDeclaredField("context");
+            context.setAccessible(true);
+            ((EmulatorContext) context.get(DeviceFactory.getDevice().getDeviceDisplay())).getDisplayComponent().addDisplayRepaintListener(image ->
+            {
+                BufferedImage shown = (BufferedImage) ((J2SEMutableImage) image).getImage();
+                painted = new BufferedImage(shown.getColorModel(), shown.copyData(null), shown.isAlphaPremultiplied(), null);
+            });
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new RuntimeException(e);
+        }
         waitFor(12);
     }
 
@@ -97,8 +117,9 @@ final class Phone
 
     static void key(int keyCode)
     {
-        display().keyPressed(keyCode);
-        display().keyReleased(keyCode);
+        DisplayAccess display = display(); // a key that ends the MIDlet drops its display before the release
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
         frames(2);
     }
 
@@ -177,7 +198,7 @@ final class Phone
 
     static BufferedImage screen()
     {
-        return (BufferedImage) ((J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage()).getImage();
+        return painted;
     }
 
     /* Where the given colour shows on the phone's screen, or null. */

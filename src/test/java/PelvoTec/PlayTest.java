@@ -51,7 +51,7 @@ public class PlayTest
     static int moved()
     {
         int x = Phone.ball().x;
-        Phone.frames(4);
+        Phone.frames(2);
         return Phone.ball().x - x;
     }
 
