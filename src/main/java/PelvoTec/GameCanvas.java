@@ -37,7 +37,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int scoreHighlight;
     private int helpHighlight;
     private int exitHighlight;
-    private int xx;
+    private int homeHighlight;
     private int aboutHighlight;
     private int startButtonY;
     private int scoreButtonY;
@@ -48,9 +48,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int leftBranchY;
     private int rightBranchY;
     private int score = 0;
-    private int xscore = 0;
+    private int storedScore = 0;
     private int gravity = 2;
-    private int bp = 50;
+    private int clockTicks = 50;
     private int selection = 0;
     private Image backgroundImg;
     private Image[] bg;
@@ -81,11 +81,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     private GameState ball;
     public static Player bounceSound;
     public static Player takingSound;
-    private int flash;
+    private int splashSeconds;
     private GameState speedUpDown;
     private Bubble[] bubble;
     private Bubble[] flyingClouds;
-    private int bls = 0;
+    private int soundOff = 0;
     private Stopwatch timer = new Stopwatch();
     private float width = 240;
     private float height = 297;
@@ -330,12 +330,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     recData = new byte[rs.getRecordSize(k)];
                 }
                 int len = rs.getRecord(k, recData, 0);
-                xscore = Integer.parseInt(new String(recData, 0, len));
+                storedScore = Integer.parseInt(new String(recData, 0, len));
             }
         } catch (Exception r) {
         }
 
-        return xscore;
+        return storedScore;
     }
 
     private void initGame() {
@@ -367,7 +367,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void playBounce() {
         try {
-            if (bls != 0) {
+            if (soundOff != 0) {
                 bounceSound.stop();
                 return;
             }
@@ -384,7 +384,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void playTaking() {
         try {
-            if (bls == 0) {
+            if (soundOff == 0) {
                 takingSound.realize();
                 takingSound.prefetch();
 
@@ -398,7 +398,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void resetGame() {
         GameConfig.maxHeight = screenHeight / 2;
-        bp = 50;
+        clockTicks = 50;
         groundLevel = 170;
         ball.reset(screenWidth / 2, screenHeight / 3, 0, false);
         speedUpDown.reset((screenWidth - speedIcons[0].getWidth()) / 2, -screenHeight, 0, false);
@@ -445,7 +445,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         helpHighlight = 0;
         scoreHighlight = 0;
         startHighlight = 0;
-        xx = 0;
+        homeHighlight = 0;
         score = 0;
         logoY = 0;
         advertOffset = 0;
@@ -453,7 +453,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameConfig.count = 0;
     }
 
-    private void gotNokia() {
+    private void openAdLink() {
         try {
             if (adds != null) {
                 midlet.platformRequest(GRAN_URL);
@@ -476,7 +476,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Places the menu below the screen and starts scrolling it back in (state 4).
-    private void resetGame1() {
+    private void scrollMenuBackIn() {
 
         int mainButtonsHeight = bgFront[1].getHeight();
         int totalMainButtonsHeight = bgFront[1].getHeight();
@@ -490,19 +490,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         helpHighlight = 0;
         scoreHighlight = 0;
         startHighlight = 0;
-        xx = 0;
+        homeHighlight = 0;
         GameConfig.count = 4;
     }
 
     protected final void paint(Graphics g) {
 
         if (GameConfig.count == 12) {
-            flash = timer.getElapsedSeconds();
-            if (flash < 5) {
+            splashSeconds = timer.getElapsedSeconds();
+            if (splashSeconds < 5) {
                 g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, getWidth(), getHeight());
                 g.drawImage(splashScreen, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
-                if (flash > 2) {
+                if (splashSeconds > 2) {
                 }
             } else {
                 GameConfig.count = 9;
@@ -514,17 +514,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.fillRect(0, 0, screenWidth, screenHeight);
 
             if (adds != null)
-                drawMe(g, adds, screenWidth / 2, screenHeight / 2);
+                drawCentered(g, adds, screenWidth / 2, screenHeight / 2);
             else
-                drawMe(g, defaultAdImg, screenWidth / 2, screenHeight / 2);
+                drawCentered(g, defaultAdImg, screenWidth / 2, screenHeight / 2);
 
-            drawMe2(g, buyImg, 0, screenHeight - buyImg.getHeight());
+            drawTopLeft(g, buyImg, 0, screenHeight - buyImg.getHeight());
 
             if (GameConfig.count == 9)
-                drawMe2(g, skipImg, screenWidth - skipImg.getWidth(), screenHeight - skipImg.getHeight());
+                drawTopLeft(g, skipImg, screenWidth - skipImg.getWidth(), screenHeight - skipImg.getHeight());
 
             if (GameConfig.count == 10)
-                drawMe2(g, exitImg, screenWidth - skipImg.getWidth(), screenHeight - skipImg.getHeight());
+                drawTopLeft(g, exitImg, screenWidth - skipImg.getWidth(), screenHeight - skipImg.getHeight());
         }
 
         if ((GameConfig.count == 0 || GameConfig.count == 1 || GameConfig.count == 2 || GameConfig.count == 3 || GameConfig.count == 4 || GameConfig.count == 5 || GameConfig.count == 6 || GameConfig.count == 7 || GameConfig.count == 8)) {
@@ -534,7 +534,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (GameConfig.count == 1) {
                     if (!isPaused) {
 
-                        if (bp >= 50) {
+                        if (clockTicks >= 50) {
                             gravity = 2;
                         }
                         int v = gravity << 1;
@@ -557,7 +557,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.score++;
                         }
                         if (totalTicks % 5 == 0) {
-                            bp++;
+                            clockTicks++;
                         }
 
                         if (ball.x > 0 && controlDirection > 0) {
@@ -581,19 +581,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         for (int i = 0; i < 5; i++) {
                             flyingClouds[i].y -= v / 3;
                             if (flyingClouds[i].y < -clouds[1].getHeight()) {
-                                int newClouX = Math.abs((random.nextInt() % (screenWidth - clouds[1].getWidth())));
-                                int newClouY = 0;
+                                int newCloudX = Math.abs((random.nextInt() % (screenWidth - clouds[1].getWidth())));
+                                int newCloudY = 0;
                                 if (i == 0) {
-                                    newClouY = flyingClouds[4].y + Math.abs((random.nextInt() % (screenHeight / 3))) + clouds[1].getWidth();
+                                    newCloudY = flyingClouds[4].y + Math.abs((random.nextInt() % (screenHeight / 3))) + clouds[1].getWidth();
                                 } else {
-                                    newClouY = flyingClouds[i - 1].y + Math.abs((random.nextInt() % (screenHeight / 3))) + clouds[1].getWidth();
+                                    newCloudY = flyingClouds[i - 1].y + Math.abs((random.nextInt() % (screenHeight / 3))) + clouds[1].getWidth();
                                 }
                                 boolean isClone = false;
                                 random.nextInt();
                                 if (0 == 1) {
                                     isClone = true;
                                 }
-                                flyingClouds[i].init(newClouX, newClouY, 20, isClone);
+                                flyingClouds[i].init(newCloudX, newCloudY, 20, isClone);
                             }
                         }
                         for (int i = 0; i < 8; i++) {
@@ -602,16 +602,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int offset = bg[0].getWidth() / 2;
                             int fromX = bubble[i].x - gameRight.getWidth() - offset;
                             int toX = bubble[i].x + GameConfig.bubbleRadius + offset;
-                            int lookSize = clocks[0].getWidth();
+                            int clockWidth = clocks[0].getWidth();
 
-                            int clockX = bubble[i].x + (GameConfig.bubbleRadius - lookSize) / 2;
+                            int clockX = bubble[i].x + (GameConfig.bubbleRadius - clockWidth) / 2;
                             int clockY = bubble[i].y;
 
                             int ballX = ball.x + offset;
                             int ballY = ball.y + offset;
                             int ballRad = offset;
 
-                            boolean clockCollision = circleHit(clockX, clockY, lookSize, clocks[0].getHeight(), ballX, ballY, ballRad);
+                            boolean clockCollision = circleHit(clockX, clockY, clockWidth, clocks[0].getHeight(), ballX, ballY, ballRad);
 
                             if (clockCollision) {
                                 if (bubble[i].radius != 20) {
@@ -628,7 +628,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         playTaking();
                                     } catch (Exception e) {
                                     }
-                                    bp = 0;
+                                    clockTicks = 0;
                                     bubble[i].radius = 20;
                                 }
                             }
@@ -871,7 +871,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(homeButton[0], screenWidth - homeButton[0].getWidth(), screenHeight - homeButton[0].getHeight(), 0);
             }
 
-            switch (xx) {
+            switch (homeHighlight) {
                 case 1:
                     g.drawImage(homeButton[1], screenWidth - homeButton[0].getWidth(), screenHeight - homeButton[0].getHeight(), 0);
                     break;
@@ -902,11 +902,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void drawMe(Graphics g, Image img, int xPos, int yPos) {
+    private static void drawCentered(Graphics g, Image img, int xPos, int yPos) {
         g.drawImage(img, xPos, yPos, Graphics.HCENTER | Graphics.VCENTER);
     }
 
-    private static void drawMe2(Graphics g, Image img, int xPos, int yPos) {
+    private static void drawTopLeft(Graphics g, Image img, int xPos, int yPos) {
         g.drawImage(img, xPos, yPos, 0);
     }
 
@@ -916,12 +916,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             scoreNum = -scoreNum;
         }
 
-        String PrintScore = "" + scoreNum;
-        for (int i = 0; i < PrintScore.length(); i++) {
-            char digitChar = PrintScore.charAt(i);
-            int ScoreVar = digitChar - '0';
+        String scoreText = "" + scoreNum;
+        for (int i = 0; i < scoreText.length(); i++) {
+            char digitChar = scoreText.charAt(i);
+            int digit = digitChar - '0';
 
-            g.drawRegion(numbers, (ScoreVar * numbers.getWidth()) / 10, 0, numbers.getWidth() / 10, numbers.getHeight(), 0, x + i * numbers.getWidth() / 10, y, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawRegion(numbers, (digit * numbers.getWidth()) / 10, 0, numbers.getWidth() / 10, numbers.getHeight(), 0, x + i * numbers.getWidth() / 10, y, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -937,13 +937,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((GameConfig.count == 0 || GameConfig.count == 1 || GameConfig.count == 2) && pointInRect(x, y, screenWidth - gameSoundButton[0].getWidth() - 5, 0, gameSoundButton[0].getWidth(), gameSoundButton[0].getHeight())) {
                 if (!isMuted) {
                     isMuted = true;
-                    bls = 1;
+                    soundOff = 1;
                     repaint();
 
                 } else {
                     repaint();
                     isMuted = false;
-                    bls = 0;
+                    soundOff = 0;
                 }
             }
 
@@ -988,10 +988,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 7:
                 case 8:
                     if (pointInRect(x, y, screenWidth - homeButton[0].getWidth(), screenHeight - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
-                        xx = 1;
+                        homeHighlight = 1;
                         return;
                     }
-                    xx = 0;
+                    homeHighlight = 0;
                     return;
                 default:
                     break;
@@ -1003,11 +1003,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (GameConfig.count == 9 || GameConfig.count == 10) {
             if (pointInRect(x, y, screenWidth / 2 - defaultAdImg.getWidth() / 2, screenHeight / 2 - defaultAdImg.getHeight() / 2, defaultAdImg.getWidth(), defaultAdImg.getHeight())) {
-                gotNokia();
+                openAdLink();
             }
 
             if (pointInRect(x, y, 0, screenHeight - buyImg.getHeight(), buyImg.getWidth(), buyImg.getHeight())) {
-                gotNokia();
+                openAdLink();
             }
 
             if (pointInRect(x, y, screenWidth - skipImg.getWidth(), screenHeight - skipImg.getHeight(), skipImg.getWidth(), skipImg.getHeight())) {
@@ -1021,7 +1021,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (GameConfig.count != 9 && GameConfig.count != 10) {
             selection = 0;
-            xx = 0;
+            homeHighlight = 0;
             if (GameConfig.count == 1) {
                 if (pointInRect(x, y, 0, 0, screenWidth / 2, screenHeight)) {
                     controlDirection = 1;
@@ -1065,7 +1065,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 1:
                     if (pointInRect(x, y, screenWidth - homeButton[0].getWidth(), screenHeight - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
-                        xx = 0;
+                        homeHighlight = 0;
                         selection = 1;
                         resetGame();
                         isPaused = false;
@@ -1073,16 +1073,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 case 3:
                     if (pointInRect(x, y, screenWidth - homeButton[0].getWidth(), screenHeight - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
-                        xx = 0;
+                        homeHighlight = 0;
                         selection = 1;
                         resetGame();
                         return;
                     }
                 case 2:
                     if (pointInRect(x, y, screenWidth - homeButton[0].getWidth(), screenHeight - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
-                        xx = 0;
+                        homeHighlight = 0;
                         selection = 1;
-                        resetGame1();
+                        scrollMenuBackIn();
                         return;
                     }
                     break;
@@ -1090,7 +1090,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 8:
                     if (pointInRect(x, y, screenWidth - homeButton[0].getWidth(), screenHeight - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
-                        xx = 0;
+                        homeHighlight = 0;
                         selection = 1;
                         resetGame();
                     }
@@ -1099,7 +1099,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
             }
             if (pointInRect(x, y, screenWidth - homeButton[0].getWidth(), screenHeight - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
-                xx = 0;
+                homeHighlight = 0;
                 selection = 1;
                 resetGame();
                 return;
@@ -1109,7 +1109,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void keyPressed(int keyCode) {
 
-        int ka = getGameAction(keyCode);
+        int gameAction = getGameAction(keyCode);
 
         if (GameConfig.count != 9 && GameConfig.count != 10 && menuActive == 1) {
             menuActive = 0;
@@ -1119,7 +1119,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (GameConfig.count) {
             case 0:
                 if (GameConfig.count != 9 && GameConfig.count != 10) {
-                    switch (ka) {
+                    switch (gameAction) {
 
                         case Canvas.UP:
                             if (selection == 1) {
@@ -1165,7 +1165,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 1:
-                switch (ka) {
+                switch (gameAction) {
                     case Canvas.LEFT:
                         controlDirection = 1f;
                         break;
@@ -1178,13 +1178,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 break;
             case 2:
-                switch (ka) {
+                switch (gameAction) {
                     case -7:
-                        resetGame1();
+                        scrollMenuBackIn();
                         selection = 1;
                         break;
                     case Canvas.FIRE:
-                        resetGame1();
+                        scrollMenuBackIn();
                         selection = 1;
                         break;
                     default:
@@ -1192,7 +1192,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 3:
-                switch (ka) {
+                switch (gameAction) {
 
                     case Canvas.FIRE:
                         selection = 1;
@@ -1204,7 +1204,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 7:
-                switch (ka) {
+                switch (gameAction) {
 
                     case Canvas.FIRE:
                         selection = 1;
@@ -1220,7 +1220,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 8:
-                switch (ka) {
+                switch (gameAction) {
 
                     case Canvas.FIRE:
                         selection = 1;
@@ -1238,7 +1238,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 9:
             case 10:
                 if (keyCode == -6)
-                    gotNokia();
+                    openAdLink();
 
                 if (keyCode == -7) {
                     if (GameConfig.count == 9)
@@ -1261,7 +1261,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameConfig.count = 0;
                 }
                 if (GameConfig.count == 2) {
-                    resetGame1();
+                    scrollMenuBackIn();
                     selection = 1;
                 }
             }
@@ -1269,11 +1269,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((GameConfig.count == 1 || GameConfig.count == 0 || GameConfig.count == 2) && keyCode == 42) {
                 if (!isMuted) {
                     isMuted = true;
-                    bls = 1;
+                    soundOff = 1;
 
                 } else {
                     isMuted = false;
-                    bls = 0;
+                    soundOff = 0;
                 }
             }
             if (GameConfig.count == 1 && keyCode == -6) {
