@@ -89,42 +89,42 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Stopwatch timer = new Stopwatch();
     private float width = 240;
     private float height = 297;
-    private String eng;
-    private String se = "95";
-    private String submUrl;
-    private String GRAN_URL;
-    private Image adds;
+    private String requestId;
+    private String zoneId = "95";
+    private String bannerUrl;
+    private String clickUrl;
+    private Image adImg;
     private Image defaultAdImg;
-    private String AFR_URL;
+    private String afrUrl;
     private Image buyImg;
     private Image skipImg;
     private Image exitImg;
     private boolean firstPlay;
 
     private void initAdsFeed() {
-        eng = Long.toString(System.currentTimeMillis(), 16);
-        if (eng.length() > 6) {
-            eng = eng.substring(eng.length() - 6);
+        requestId = Long.toString(System.currentTimeMillis(), 16);
+        if (requestId.length() > 6) {
+            requestId = requestId.substring(requestId.length() - 6);
         }
 
-        AFR_URL = "http://ads.example/openx-server/www/delivery/afr.php?zoneid=" + se + "&n=" + eng;
+        afrUrl = "http://ads.example/openx-server/www/delivery/afr.php?zoneid=" + zoneId + "&n=" + requestId;
         try {
-            String afr_content = getContent(AFR_URL);
+            String afr_content = getContent(afrUrl);
             String[] banner_info = split(afr_content, "'");
             int urlCount = 0;
             for (int i = 0; i < banner_info.length; i++) {
                 if (banner_info[i].startsWith("http://www.ads.example/openx-server/www/")) {
                     if (urlCount == 0) {
-                        GRAN_URL = banner_info[i];
+                        clickUrl = banner_info[i];
                     }
                     if (urlCount == 1) {
-                        submUrl = banner_info[i];
+                        bannerUrl = banner_info[i];
                     }
 
                     urlCount++;
                 }
             }
-            adds = getImage(submUrl);
+            adImg = getImage(bannerUrl);
         } catch (Exception err) {
         }
     }
@@ -180,11 +180,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static String getContent(String post) throws IOException {
+    private static String getContent(String url) throws IOException {
         StringBuffer content = new StringBuffer();
         InputStream is = null;
         HttpConnection c = null;
-        c = (HttpConnection) Connector.open(post);
+        c = (HttpConnection) Connector.open(url);
         try {
             is = c.openInputStream();
             long len = c.getLength();
@@ -455,8 +455,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void openAdLink() {
         try {
-            if (adds != null) {
-                midlet.platformRequest(GRAN_URL);
+            if (adImg != null) {
+                midlet.platformRequest(clickUrl);
             } else {
                 String url = "http://store.ovi.com/content/273111";
                 midlet.platformRequest(url);
@@ -513,8 +513,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, screenWidth, screenHeight);
 
-            if (adds != null)
-                drawCentered(g, adds, screenWidth / 2, screenHeight / 2);
+            if (adImg != null)
+                drawCentered(g, adImg, screenWidth / 2, screenHeight / 2);
             else
                 drawCentered(g, defaultAdImg, screenWidth / 2, screenHeight / 2);
 
