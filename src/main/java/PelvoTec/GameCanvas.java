@@ -183,8 +183,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static String getContent(String url) throws IOException {
         StringBuffer content = new StringBuffer();
         InputStream is = null;
-        HttpConnection c = null;
-        c = (HttpConnection) Connector.open(url);
+        HttpConnection c = (HttpConnection) Connector.open(url);
         try {
             is = c.openInputStream();
             long len = c.getLength();
@@ -200,7 +199,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else {
                     while ((ch = is.read()) != -1) {
-                        is.available();
                         content.append((char) ch);
                     }
                 }
@@ -426,12 +424,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 5; i++) {
             lineY2 += Math.abs((random.nextInt() % (screenHeight / 3))) + clouds[1].getWidth();
             int lineX = Math.abs((random.nextInt() % (screenWidth - clouds[1].getWidth())));
-            boolean isClone = false;
             random.nextInt();
-            if (0 == 1) {
-                isClone = true;
-            }
-            flyingClouds[i].init(lineX, lineY2, 20, isClone);
+            flyingClouds[i].init(lineX, lineY2, 20, false);
         }
         int mainButtonsHeight = bgFront[1].getHeight();
         int totalMainButtonsHeight = bgFront[1].getHeight();
@@ -458,8 +452,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (adImg != null) {
                 midlet.platformRequest(clickUrl);
             } else {
-                String url = "http://store.ovi.com/content/273111";
-                midlet.platformRequest(url);
+                midlet.platformRequest("http://store.ovi.com/content/273111");
             }
         } catch (Exception ex) {
         }
@@ -502,8 +495,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, getWidth(), getHeight());
                 g.drawImage(splashScreen, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
-                if (splashSeconds > 2) {
-                }
             } else {
                 GameConfig.count = 9;
             }
@@ -588,12 +579,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else {
                                     newCloudY = flyingClouds[i - 1].y + Math.abs((random.nextInt() % (screenHeight / 3))) + clouds[1].getWidth();
                                 }
-                                boolean isClone = false;
                                 random.nextInt();
-                                if (0 == 1) {
-                                    isClone = true;
-                                }
-                                flyingClouds[i].init(newCloudX, newCloudY, 20, isClone);
+                                flyingClouds[i].init(newCloudX, newCloudY, 20, false);
                             }
                         }
                         for (int i = 0; i < 8; i++) {
@@ -799,27 +786,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             g.drawImage(speedIcons[speedUpDown.frame % 2], speedUpDown.x, speedUpDown.y, 0);
             if (GameConfig.count == 3) {
-                String recordText = "" + this.readRecord();
                 highScore = readRecord();
                 g.drawImage(backgroundImg, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 g.drawImage(scoreBox, (screenWidth - scoreBox.getWidth()) / 2,
                         (screenHeight / 2) + ((screenHeight / 2 - scoreBox.getHeight()) / 2), 0);
-                int xp = highScore;
-                if (this.highScore % 10 == xp) {
+                if (this.highScore % 10 == highScore) {
                     drawScore(g, highScore, (int) width / 2 - scoreBox.getWidth() / 2 + 65, (int) height / 2 + 70);
-                } else if (this.highScore % 100 == xp) {
+                } else if (this.highScore % 100 == highScore) {
                     drawScore(g, highScore, (int) width / 2 - scoreBox.getWidth() / 2 + 55, (int) height / 2 + 70);
-                } else if (this.highScore % 1000 == xp) {
+                } else if (this.highScore % 1000 == highScore) {
                     drawScore(g, highScore, (int) width / 2 - scoreBox.getWidth() / 2 + 45, (int) height / 2 + 70);
-                } else if (this.highScore % 10000 == xp) {
+                } else if (this.highScore % 10000 == highScore) {
                     drawScore(g, highScore, (int) width / 2 - scoreBox.getWidth() / 2 + 35, (int) height / 2 + 70);
-                } else if (this.highScore % 100000 == xp) {
+                } else if (this.highScore % 100000 == highScore) {
                     drawScore(g, highScore, (int) width / 2 - scoreBox.getWidth() / 2 + 25, (int) height / 2 + 70);
                 }
             }
             if (GameConfig.count == 2) {
-                String scoreText = "" + this.score + "";
-                String arr = "" + this.score + "";
                 if (this.score > this.readRecord()) {
                     if (RecordStore.listRecordStores() != null) {
                         try {
@@ -830,9 +813,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
 
-                    String text = arr;
                     System.out.println("i am in writeRecord");
-                    byte[] textB = text.getBytes();
+                    byte[] textB = ("" + this.score).getBytes();
                     try {
                         rs.addRecord(textB, 0, textB.length);
                     } catch (Exception ex) {
@@ -844,16 +826,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(scoreBox, (screenWidth - scoreBox.getWidth()) / 2, oy, 0);
                 g.drawImage(gameOver, (screenWidth - gameOver.getWidth()) / 2,
                         oy - gameOver.getHeight(), 0);
-                int yp = score;
-                if (this.score % 10 == yp) {
+                if (this.score % 10 == score) {
                     drawScore(g, score, (int) width / 2 - scoreBox.getWidth() / 2 + 65, (int) height / 2 + 70);
-                } else if (this.score % 100 == yp) {
+                } else if (this.score % 100 == score) {
                     drawScore(g, score, (int) width / 2 - scoreBox.getWidth() / 2 + 55, (int) height / 2 + 70);
-                } else if (this.score % 1000 == yp) {
+                } else if (this.score % 1000 == score) {
                     drawScore(g, score, (int) width / 2 - scoreBox.getWidth() / 2 + 45, (int) height / 2 + 70);
-                } else if (this.score % 10000 == yp) {
+                } else if (this.score % 10000 == score) {
                     drawScore(g, score, (int) width / 2 - scoreBox.getWidth() / 2 + 35, (int) height / 2 + 70);
-                } else if (this.score % 100000 == yp) {
+                } else if (this.score % 100000 == score) {
                     drawScore(g, score, (int) width / 2 - scoreBox.getWidth() / 2 + 25, (int) height / 2 + 70);
                 }
             }
@@ -1032,10 +1013,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             switch (GameConfig.count) {
                 case 0:
-
-                    if (GameConfig.count == 7 && GameConfig.count == 8) {
-                        return;
-                    }
 
                     if (pointInRect(x, y, screenWidth - bgFront[0].getWidth(), startButtonY, bgFront[0].getWidth(), bgFront[0].getHeight())) {
                         selection = 0;
@@ -1266,7 +1243,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            if ((GameConfig.count == 1 || GameConfig.count == 0 || GameConfig.count == 2) && keyCode == 42) {
+            if ((GameConfig.count == 1 || GameConfig.count == 0 || GameConfig.count == 2) && keyCode == Canvas.KEY_STAR) {
                 if (!isMuted) {
                     isMuted = true;
                     soundOff = 1;
