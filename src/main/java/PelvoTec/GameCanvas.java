@@ -32,7 +32,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int screenWidth;
     private int screenHeight;
     private int obstacleOffset;
-    private int advertOffset;
+    private int titleY;
     private int startHighlight;
     private int scoreHighlight;
     private int helpHighlight;
@@ -301,7 +301,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             System.out.println("_________________________________" + e);
         }
         selection = 1;
-        GameConfig.count = 12;
+        GameConfig.state = 12;
         timer.start();
         System.out.println("______" + readRecord());
         initAdsFeed();
@@ -350,7 +350,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         ball = new GameState();
         speedUpDown = new GameState();
         bubble = new Bubble[8];
-        advertOffset = 0;
+        titleY = 0;
         obstacleOffset = 0;
         for (int i = 0; i < 8; i++) {
             bubble[i] = new Bubble();
@@ -442,9 +442,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         homeHighlight = 0;
         score = 0;
         logoY = 0;
-        advertOffset = 0;
+        titleY = 0;
         totalTicks = 0;
-        GameConfig.count = 0;
+        GameConfig.state = 0;
     }
 
     private void openAdLink() {
@@ -465,7 +465,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         helpButtonY -= GameConfig.scrollStep;
         exitButtonY -= GameConfig.scrollStep;
         aboutButtonY -= GameConfig.scrollStep;
-        advertOffset -= GameConfig.scrollStep;
+        titleY -= GameConfig.scrollStep;
     }
 
     // Places the menu below the screen and starts scrolling it back in (state 4).
@@ -478,29 +478,29 @@ public final class GameCanvas extends Canvas implements Runnable {
         helpButtonY = screenHeight - (mainButtonsHeight) - (totalMainButtonsHeight << 1);
         exitButtonY = screenHeight - (mainButtonsHeight);
         aboutButtonY = screenHeight - (mainButtonsHeight) - totalMainButtonsHeight;
-        advertOffset = logoY = screenHeight;
+        titleY = logoY = screenHeight;
         exitHighlight = 0;
         helpHighlight = 0;
         scoreHighlight = 0;
         startHighlight = 0;
         homeHighlight = 0;
-        GameConfig.count = 4;
+        GameConfig.state = 4;
     }
 
     protected final void paint(Graphics g) {
 
-        if (GameConfig.count == 12) {
+        if (GameConfig.state == 12) {
             splashSeconds = timer.getElapsedSeconds();
             if (splashSeconds < 5) {
                 g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, getWidth(), getHeight());
                 g.drawImage(splashScreen, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-                GameConfig.count = 9;
+                GameConfig.state = 9;
             }
         }
 
-        if ((GameConfig.count == 9 || GameConfig.count == 10)) {
+        if ((GameConfig.state == 9 || GameConfig.state == 10)) {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, screenWidth, screenHeight);
 
@@ -511,18 +511,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             drawTopLeft(g, buyImg, 0, screenHeight - buyImg.getHeight());
 
-            if (GameConfig.count == 9)
+            if (GameConfig.state == 9)
                 drawTopLeft(g, skipImg, screenWidth - skipImg.getWidth(), screenHeight - skipImg.getHeight());
 
-            if (GameConfig.count == 10)
+            if (GameConfig.state == 10)
                 drawTopLeft(g, exitImg, screenWidth - skipImg.getWidth(), screenHeight - skipImg.getHeight());
         }
 
-        if ((GameConfig.count == 0 || GameConfig.count == 1 || GameConfig.count == 2 || GameConfig.count == 3 || GameConfig.count == 4 || GameConfig.count == 5 || GameConfig.count == 6 || GameConfig.count == 7 || GameConfig.count == 8)) {
+        if ((GameConfig.state == 0 || GameConfig.state == 1 || GameConfig.state == 2 || GameConfig.state == 3 || GameConfig.state == 4 || GameConfig.state == 5 || GameConfig.state == 6 || GameConfig.state == 7 || GameConfig.state == 8)) {
             g.drawImage(backgroundImg, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 
-            if (GameConfig.count != 0 && GameConfig.count != 3) {
-                if (GameConfig.count == 1) {
+            if (GameConfig.state != 0 && GameConfig.state != 3) {
+                if (GameConfig.state == 1) {
                     if (!isPaused) {
 
                         if (clockTicks >= 50) {
@@ -673,7 +673,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (ball.y < -bg[0].getHeight()
                                 || ball.y > screenHeight) {
                             speedUpDown.y = -screenHeight;
-                            GameConfig.count = 2;
+                            GameConfig.state = 2;
                         }
                         leftBranchY -= v / 2;
                         rightBranchY -= v / 2;
@@ -685,7 +685,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                else if (GameConfig.count == 4) {
+                else if (GameConfig.state == 4) {
                     ball.velocity = 0;
                     ball.y = -bg[0].getHeight();
 
@@ -705,12 +705,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
 
                     doScroll();
-                    if (advertOffset < 0) {
+                    if (titleY < 0) {
                         resetGame();
                     }
                 }
             } else {
-                if (GameConfig.count != 9 && GameConfig.count != 10) {
+                if (GameConfig.state != 9 && GameConfig.state != 10) {
 
                     // Menu background: the ball keeps bouncing on the ground
                     totalTicks++;
@@ -729,7 +729,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             }
-            g.drawImage(gameTitle, 0, advertOffset, 0);
+            g.drawImage(gameTitle, 0, titleY, 0);
             g.drawImage(logoImg, 0, logoY, 0);
             g.drawImage(bgFront[0], screenWidth - bgFront[0].getWidth(), startButtonY, 0);
             g.drawImage(bgGame[0], screenWidth - bgGame[0].getWidth(), scoreButtonY, 0);
@@ -764,7 +764,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawImage(clouds[1], flyingClouds[i].x, flyingClouds[i].y, 0);
                 }
             }
-            if (GameConfig.count != 4) {
+            if (GameConfig.state != 4) {
                 g.drawImage(branches[0], 0, leftBranchY, 0);
                 g.drawImage(branches[1], screenWidth - branches[1].getWidth(), rightBranchY, 0);
             }
@@ -785,7 +785,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(bg[rollFrame % 4], ball.x, ball.y, 0);
             }
             g.drawImage(speedIcons[speedUpDown.frame % 2], speedUpDown.x, speedUpDown.y, 0);
-            if (GameConfig.count == 3) {
+            if (GameConfig.state == 3) {
                 highScore = readRecord();
                 g.drawImage(backgroundImg, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 g.drawImage(scoreBox, (screenWidth - scoreBox.getWidth()) / 2,
@@ -802,7 +802,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawScore(g, highScore, (int) width / 2 - scoreBox.getWidth() / 2 + 25, (int) height / 2 + 70);
                 }
             }
-            if (GameConfig.count == 2) {
+            if (GameConfig.state == 2) {
                 if (this.score > this.readRecord()) {
                     if (RecordStore.listRecordStores() != null) {
                         try {
@@ -839,16 +839,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            if (GameConfig.count == 7) {
+            if (GameConfig.state == 7) {
                 g.drawImage(backgroundImg, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 g.drawImage(gameAboutScreen, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
-            if (GameConfig.count == 8) {
+            if (GameConfig.state == 8) {
                 g.drawImage(backgroundImg, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 g.drawImage(gameHelpScreenImg, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
 
-            if (GameConfig.count == 3 || GameConfig.count == 1 || GameConfig.count == 2 || GameConfig.count == 7 || GameConfig.count == 8) {
+            if (GameConfig.state == 3 || GameConfig.state == 1 || GameConfig.state == 2 || GameConfig.state == 7 || GameConfig.state == 8) {
                 g.drawImage(homeButton[0], screenWidth - homeButton[0].getWidth(), screenHeight - homeButton[0].getHeight(), 0);
             }
 
@@ -860,7 +860,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
             }
 
-            if (GameConfig.count == 1) {
+            if (GameConfig.state == 1) {
                 g.drawImage(gameScoreImg, 0, 0, 0);
                 int xpoint = gameScoreImg.getWidth() + 10;
                 drawScore(g, score, xpoint, 11);
@@ -872,7 +872,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawImage(gamePlayPauseButton[0], 0, screenHeight - gamePlayPauseButton[0].getHeight(), 0);
                 }
             }
-            if (GameConfig.count == 1 || GameConfig.count == 2 || GameConfig.count == 0) {
+            if (GameConfig.state == 1 || GameConfig.state == 2 || GameConfig.state == 0) {
                 g.drawImage(gameSoundButton[0], screenWidth - gameSoundButton[0].getWidth(), 0, 0);
                 if (isMuted) {
                     g.drawImage(gameSoundButton[1], screenWidth - gameSoundButton[0].getWidth(), 0, 0);
@@ -907,7 +907,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void pointerPressed(int x, int y) {
-        if (GameConfig.count != 9 && GameConfig.count != 10) {
+        if (GameConfig.state != 9 && GameConfig.state != 10) {
             if (pointInRect(x, y, 0, 0, getWidth(), getHeight())) {
                 if (menuActive == 1) {
                     isPaused = false;
@@ -915,7 +915,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            if ((GameConfig.count == 0 || GameConfig.count == 1 || GameConfig.count == 2) && pointInRect(x, y, screenWidth - gameSoundButton[0].getWidth() - 5, 0, gameSoundButton[0].getWidth(), gameSoundButton[0].getHeight())) {
+            if ((GameConfig.state == 0 || GameConfig.state == 1 || GameConfig.state == 2) && pointInRect(x, y, screenWidth - gameSoundButton[0].getWidth() - 5, 0, gameSoundButton[0].getWidth(), gameSoundButton[0].getHeight())) {
                 if (!isMuted) {
                     isMuted = true;
                     soundOff = 1;
@@ -928,9 +928,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            switch (GameConfig.count) {
+            switch (GameConfig.state) {
                 case 0:
-                    if (GameConfig.count != 7 || GameConfig.count != 8) {
+                    if (GameConfig.state != 7 || GameConfig.state != 8) {
                         if (pointInRect(x, y, screenWidth - bgFront[0].getWidth(), startButtonY, bgFront[0].getWidth(), bgFront[0].getHeight())) {
                             selection = 1;
                         } else {
@@ -982,7 +982,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void pointerReleased(int x, int y) {
 
-        if (GameConfig.count == 9 || GameConfig.count == 10) {
+        if (GameConfig.state == 9 || GameConfig.state == 10) {
             if (pointInRect(x, y, screenWidth / 2 - defaultAdImg.getWidth() / 2, screenHeight / 2 - defaultAdImg.getHeight() / 2, defaultAdImg.getWidth(), defaultAdImg.getHeight())) {
                 openAdLink();
             }
@@ -992,18 +992,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (pointInRect(x, y, screenWidth - skipImg.getWidth(), screenHeight - skipImg.getHeight(), skipImg.getWidth(), skipImg.getHeight())) {
-                if (GameConfig.count == 9)
+                if (GameConfig.state == 9)
                     initGame();
 
-                if (GameConfig.count == 10)
+                if (GameConfig.state == 10)
                     midlet.notifyDestroyed();
             }
 
         }
-        if (GameConfig.count != 9 && GameConfig.count != 10) {
+        if (GameConfig.state != 9 && GameConfig.state != 10) {
             selection = 0;
             homeHighlight = 0;
-            if (GameConfig.count == 1) {
+            if (GameConfig.state == 1) {
                 if (pointInRect(x, y, 0, 0, screenWidth / 2, screenHeight)) {
                     controlDirection = 1;
                 } else if (pointInRect(x, y, screenWidth / 2, 0, screenWidth / 2, screenHeight)) {
@@ -1011,19 +1011,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
             }
-            switch (GameConfig.count) {
+            switch (GameConfig.state) {
                 case 0:
 
                     if (pointInRect(x, y, screenWidth - bgFront[0].getWidth(), startButtonY, bgFront[0].getWidth(), bgFront[0].getHeight())) {
                         selection = 0;
-                        GameConfig.count = 1;
+                        GameConfig.state = 1;
                     }
 
                     if (pointInRect(x, y, screenWidth - bgGame[0].getWidth(), scoreButtonY, bgGame[0].getWidth(), bgGame[0].getHeight())) {
                         selection = 0;
-                        GameConfig.count = 3;
+                        GameConfig.state = 3;
                     }
-                    if (GameConfig.count != 7 && GameConfig.count != 8 && GameConfig.count != 3
+                    if (GameConfig.state != 7 && GameConfig.state != 8 && GameConfig.state != 3
                             && pointInRect(x, y, screenWidth - exitButton[0].getWidth(), exitButtonY, exitButton[0].getWidth(), exitButton[0].getHeight())) {
                         selection = 0;
                         if (!firstPlay) midlet.notifyDestroyed();
@@ -1031,11 +1031,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     if (pointInRect(x, y, screenWidth - gameHelpButton[0].getWidth(), helpButtonY, gameHelpButton[0].getWidth(), gameHelpButton[0].getHeight())) {
                         selection = 0;
-                        GameConfig.count = 8;
+                        GameConfig.state = 8;
                     }
                     if (pointInRect(x, y, screenWidth - moreButton[0].getWidth(), aboutButtonY, moreButton[0].getWidth(), moreButton[0].getHeight())) {
                         selection = 0;
-                        GameConfig.count = 7;
+                        GameConfig.state = 7;
                         return;
                     }
 
@@ -1088,14 +1088,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         int gameAction = getGameAction(keyCode);
 
-        if (GameConfig.count != 9 && GameConfig.count != 10 && menuActive == 1) {
+        if (GameConfig.state != 9 && GameConfig.state != 10 && menuActive == 1) {
             menuActive = 0;
             isPaused = false;
             repaint();
         }
-        switch (GameConfig.count) {
+        switch (GameConfig.state) {
             case 0:
-                if (GameConfig.count != 9 && GameConfig.count != 10) {
+                if (GameConfig.state != 9 && GameConfig.state != 10) {
                     switch (gameAction) {
 
                         case Canvas.UP:
@@ -1116,24 +1116,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         case Canvas.FIRE:
                             if (selection == 1) {
-                                GameConfig.count = 1;
+                                GameConfig.state = 1;
                                 selection = 0;
                             }
                             if (selection == 2) {
-                                GameConfig.count = 3;
+                                GameConfig.state = 3;
                                 selection = 0;
                             }
                             if (selection == 3) {
                                 selection = 0;
-                                GameConfig.count = 8;
+                                GameConfig.state = 8;
                             }
                             if (selection == 4) {
                                 selection = 0;
-                                GameConfig.count = 7;
+                                GameConfig.state = 7;
                             }
                             if (selection == 5) {
                                 selection = 0;
-                                GameConfig.count = 10;
+                                GameConfig.state = 10;
                             }
                             break;
                         default:
@@ -1174,7 +1174,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case Canvas.FIRE:
                         selection = 1;
                         resetGame();
-                        GameConfig.count = 0;
+                        GameConfig.state = 0;
                         break;
                     default:
                         break;
@@ -1186,13 +1186,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case Canvas.FIRE:
                         selection = 1;
                         resetGame();
-                        GameConfig.count = 0;
+                        GameConfig.state = 0;
                         break;
                     default:
                         break;
                 }
                 if (keyCode == -7) {
-                    GameConfig.count = 0;
+                    GameConfig.state = 0;
                     selection = 1;
                 }
                 break;
@@ -1202,13 +1202,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case Canvas.FIRE:
                         selection = 1;
                         resetGame();
-                        GameConfig.count = 0;
+                        GameConfig.state = 0;
                         break;
                     default:
                         break;
                 }
                 if (keyCode == -7) {
-                    GameConfig.count = 0;
+                    GameConfig.state = 0;
                     selection = 1;
                 }
                 break;
@@ -1218,10 +1218,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     openAdLink();
 
                 if (keyCode == -7) {
-                    if (GameConfig.count == 9)
+                    if (GameConfig.state == 9)
                         initGame();
 
-                    if (GameConfig.count == 10)
+                    if (GameConfig.state == 10)
                         midlet.notifyDestroyed();
                 }
                 break;
@@ -1229,21 +1229,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
 
-        if (GameConfig.count != 9 && GameConfig.count != 10) {
+        if (GameConfig.state != 9 && GameConfig.state != 10) {
             if (keyCode == -7) {
-                if (GameConfig.count == 1 || GameConfig.count == 3) {
+                if (GameConfig.state == 1 || GameConfig.state == 3) {
                     resetGame();
                     selection = 1;
                     isPaused = false;
-                    GameConfig.count = 0;
+                    GameConfig.state = 0;
                 }
-                if (GameConfig.count == 2) {
+                if (GameConfig.state == 2) {
                     scrollMenuBackIn();
                     selection = 1;
                 }
             }
 
-            if ((GameConfig.count == 1 || GameConfig.count == 0 || GameConfig.count == 2) && keyCode == Canvas.KEY_STAR) {
+            if ((GameConfig.state == 1 || GameConfig.state == 0 || GameConfig.state == 2) && keyCode == Canvas.KEY_STAR) {
                 if (!isMuted) {
                     isMuted = true;
                     soundOff = 1;
@@ -1253,7 +1253,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     soundOff = 0;
                 }
             }
-            if (GameConfig.count == 1 && keyCode == -6) {
+            if (GameConfig.state == 1 && keyCode == -6) {
                 if (!isPaused) {
                     isPaused = true;
                 } else {

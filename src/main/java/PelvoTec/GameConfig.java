@@ -2,7 +2,7 @@ package PelvoTec;
 
 public final class GameConfig
 {
-    public static int count;
+    public static int state;
     public static int maxHeight = 200;
     public static int bubbleRadius = 20;
     public static int gravity_push = -16;

@@ -48,7 +48,7 @@ public class ClockTest
             }
             int normal = rise();
             int clockColour = clock == GREEN ? 0x00FF00 : 0xFF0000;
-            while (GameConfig.count == 1)
+            while (GameConfig.state == 1)
             {
                 if (Phone.find(sign) != null)
                 {

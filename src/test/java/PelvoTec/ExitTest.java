@@ -19,7 +19,7 @@ public class ExitTest
         Phone.toMenu();
         Phone.action(Canvas.UP);
         Phone.action(Canvas.FIRE);
-        assertEquals("the exit ad", 10, GameConfig.count);
+        assertEquals("the exit ad", 10, GameConfig.state);
         assertEquals(0xDC143C, Phone.pixel(210, 305));
         MIDlet game = MIDletBridge.getCurrentMIDlet();
         assertNotNull(MIDletBridge.getMIDletContext(game));

@@ -23,15 +23,15 @@ public class HelpAboutTest
             open(downs, screen);
             assertEquals(shown, Phone.pixel(120, 160));
             Phone.action(Canvas.FIRE);
-            assertEquals("back with FIRE", 0, GameConfig.count);
+            assertEquals("back with FIRE", 0, GameConfig.state);
 
             open(downs, screen);
             Phone.key(Phone.RIGHT_SOFT);
-            assertEquals("back with the right soft key", 0, GameConfig.count);
+            assertEquals("back with the right soft key", 0, GameConfig.state);
 
             open(downs, screen);
             Phone.touch(220, 300);
-            assertEquals("back with Home", 0, GameConfig.count);
+            assertEquals("back with Home", 0, GameConfig.state);
         }
     }
 
@@ -42,6 +42,6 @@ public class HelpAboutTest
             Phone.action(Canvas.DOWN);
         }
         Phone.action(Canvas.FIRE);
-        assertEquals(screen, GameConfig.count);
+        assertEquals(screen, GameConfig.state);
     }
 }

@@ -23,7 +23,7 @@ public class HighScoreTest
         assertEquals(1, Phone.records().length);
         assertTrue(Integer.parseInt(Phone.records()[0]) > 0);
         Phone.action(Canvas.FIRE);
-        assertEquals("the menu scrolls back in", 4, GameConfig.count);
+        assertEquals("the menu scrolls back in", 4, GameConfig.state);
         Phone.waitFor(0);
 
         byte[] best = "99999".getBytes();
@@ -32,14 +32,14 @@ public class HighScoreTest
         Phone.waitFor(2);
         assertEquals("a lower score is not added", 2, Phone.records().length);
         Phone.key(Phone.RIGHT_SOFT);
-        assertEquals(4, GameConfig.count);
+        assertEquals(4, GameConfig.state);
         Phone.waitFor(0);
         assertBestShown();
 
         Phone.action(Canvas.FIRE);
         Phone.waitFor(2);
         Phone.touch(220, 300);
-        assertEquals("Home on game over", 4, GameConfig.count);
+        assertEquals("Home on game over", 4, GameConfig.state);
         Phone.waitFor(0);
 
         Phone.restart();
@@ -53,10 +53,10 @@ public class HighScoreTest
     {
         Phone.action(Canvas.DOWN);
         Phone.action(Canvas.FIRE);
-        assertEquals(3, GameConfig.count);
+        assertEquals(3, GameConfig.state);
         assertEquals("five digits", 50, digitsWidth());
         Phone.action(Canvas.FIRE);
-        assertEquals(0, GameConfig.count);
+        assertEquals(0, GameConfig.state);
     }
 
     /* How wide the score's digits show. */

@@ -13,12 +13,12 @@ public class HomeTest
         Phone.toMenu();
         Phone.play();
         Phone.touch(220, 300);
-        assertEquals(0, GameConfig.count);
+        assertEquals(0, GameConfig.state);
         MenuTest.assertHighlighted(0);
 
         Phone.play();
         Phone.key(Phone.RIGHT_SOFT);
-        assertEquals(0, GameConfig.count);
+        assertEquals(0, GameConfig.state);
         MenuTest.assertHighlighted(0);
     }
 }

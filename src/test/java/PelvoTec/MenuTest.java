@@ -27,7 +27,7 @@ public class MenuTest
         Phone.action(Canvas.DOWN);
         assertHighlighted(1);
         Phone.action(Canvas.FIRE);
-        assertEquals("Score opened", 3, GameConfig.count);
+        assertEquals("Score opened", 3, GameConfig.state);
     }
 
     static void assertHighlighted(int button)

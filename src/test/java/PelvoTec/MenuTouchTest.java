@@ -14,11 +14,11 @@ public class MenuTouchTest
         Phone.press(MenuTest.X, MenuTest.Y[3]);
         MenuTest.assertHighlighted(3);
         Phone.release(20, 20);
-        assertEquals("released off the button", 0, GameConfig.count);
+        assertEquals("released off the button", 0, GameConfig.state);
 
         Phone.press(MenuTest.X, MenuTest.Y[2]);
         MenuTest.assertHighlighted(2);
         Phone.release(MenuTest.X, MenuTest.Y[2]);
-        assertEquals("Help opened", 8, GameConfig.count);
+        assertEquals("Help opened", 8, GameConfig.state);
     }
 }

@@ -42,7 +42,7 @@ public class PauseTest
     {
         Point ball = Phone.ball();
         Phone.frames(5);
-        assertEquals(1, GameConfig.count);
+        assertEquals(1, GameConfig.state);
         assertEquals("the ball stands still", ball, Phone.ball());
     }
 

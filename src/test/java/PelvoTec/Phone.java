@@ -91,7 +91,7 @@ final class Phone
             }
             action(Canvas.FIRE);
             frames(20);
-            if (GameConfig.count == 1)
+            if (GameConfig.state == 1)
             {
                 return;
             }
@@ -164,13 +164,13 @@ final class Phone
         }
     }
 
-    /* Waits until the game shows the given screen (GameConfig.count). */
+    /* Waits until the game shows the given screen (GameConfig.state). */
     static void waitFor(int screen)
     {
         long end = System.currentTimeMillis() + 20000;
-        while (GameConfig.count != screen || MIDletBridge.getMIDletAccess() == null || !(display().getCurrent() instanceof Canvas))
+        while (GameConfig.state != screen || MIDletBridge.getMIDletAccess() == null || !(display().getCurrent() instanceof Canvas))
         {
-            assertTrue("screen " + screen + " not reached, at " + GameConfig.count, System.currentTimeMillis() < end);
+            assertTrue("screen " + screen + " not reached, at " + GameConfig.state, System.currentTimeMillis() < end);
             sleep(20);
         }
         frames(2);

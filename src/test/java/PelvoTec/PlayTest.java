@@ -20,7 +20,7 @@ public class PlayTest
     {
         Phone.toMenu();
         Phone.play();
-        assertEquals(1, GameConfig.count);
+        assertEquals(1, GameConfig.state);
         Phone.frames(12);
         assertNull("the menu scrolled away", Phone.find(0xDAA520));
         assertNull(Phone.find(0x228B22));
